@@ -15,8 +15,6 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,24 +36,15 @@ public class LiveWallpaperServiceTest {
         return WallpaperHost.attach(service.create().get(), preview);
     }
 
-    /** What the scene has received, as the UnityPlayer stand-in logs it. */
-    static List<String> scene() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     private static String last() {
-        List<String> messages = scene();
+        List<String> messages = WallpaperHost.scene();
         return messages.get(messages.size() - 1);
     }
 
     /** The last camera position sent to the scene, or null when none was. */
     private static String camera() {
         String position = null;
-        for (String message : scene()) {
+        for (String message : WallpaperHost.scene()) {
             if (message.startsWith("MAIN.SetCameraPosition(")) {
                 position = message.substring(23, message.length() - 1);
             }
@@ -89,7 +77,7 @@ public class LiveWallpaperServiceTest {
         prefs.edit().putBoolean("wind", false).putBoolean("movecam", true).putBoolean("waterfall", true)
                 .putString("camera", "3").commit();
         start(false);
-        List<String> messages = scene();
+        List<String> messages = WallpaperHost.scene();
         assertTrue(messages.contains("MAIN.SetWindVisible(false)"));
         assertTrue(messages.contains("MAIN.SetWindmillRotation(true)"));
         assertTrue(messages.contains("MAIN.SetAutoMovement(false)"));
@@ -102,7 +90,7 @@ public class LiveWallpaperServiceTest {
     public void changedSettingIsResentToRunningScene() throws Exception {
         start(false);
         prefs.edit().putBoolean("windmill", false).commit();
-        assertTrue(scene().contains("MAIN.SetWindmillRotation(false)"));
+        assertTrue(WallpaperHost.scene().contains("MAIN.SetWindmillRotation(false)"));
     }
 
     @Test
@@ -146,7 +134,7 @@ public class LiveWallpaperServiceTest {
     public void dragSendsNothingWithSwipeEmulationOff() throws Exception {
         WallpaperService.Engine engine = start(false);
         drag(engine, 500, 100);
-        assertTrue(scene().contains("touch ACTION_MOVE"));
+        assertTrue(WallpaperHost.scene().contains("touch ACTION_MOVE"));
         assertNull(camera());
     }
 

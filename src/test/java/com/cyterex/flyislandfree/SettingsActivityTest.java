@@ -72,7 +72,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         activity.findPreference("wind").performClick(activity.getPreferenceScreen());
         assertFalse(prefs.getBoolean("wind", true));
-        assertTrue(LiveWallpaperServiceTest.scene().contains("MAIN.SetWindVisible(false)"));
+        assertTrue(WallpaperHost.scene().contains("MAIN.SetWindVisible(false)"));
     }
 
     @Test

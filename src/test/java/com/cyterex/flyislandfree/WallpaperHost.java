@@ -18,12 +18,27 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Attaches a wallpaper engine to a created service the way the system does. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Attaches a wallpaper engine the way the system does, and reads what the scene received. */
 final class WallpaperHost {
 
     private WallpaperHost() {
+    }
+
+    /** What the scene has received, as the UnityPlayer stand-in logs it. */
+    static List<String> scene() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     static WallpaperService.Engine attach(WallpaperService service, boolean preview) throws RemoteException {
