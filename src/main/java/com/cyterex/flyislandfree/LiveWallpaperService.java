@@ -57,7 +57,8 @@ public class LiveWallpaperService extends UnityWallpaperService implements
 
 	@Override
 	public void onDestroy() {
-		// The player is stopped before the service tears down.
+		// The player is stopped and settings changes no longer reach it before the service tears down.
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		player.quit();
 		player = null;
 		super.onDestroy();

@@ -160,9 +160,11 @@ public class LiveWallpaperServiceTest {
     }
 
     @Test
-    public void destroyQuitsPlayer() throws Exception {
+    public void destroyQuitsPlayerAndStopsSettingsMessages() throws Exception {
         start(false);
         service.destroy();
+        assertEquals("quit", last());
+        prefs.edit().putBoolean("wind", false).commit();
         assertEquals("quit", last());
     }
 }
