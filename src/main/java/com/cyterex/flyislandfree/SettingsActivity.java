@@ -146,20 +146,20 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         bg = (ListPreference) findPreference("bg");
         time = (ListPreference) findPreference("time");
         color = (ListPreference) findPreference("color");
-        movecam = (Preference) findPreference("movecam");
-        autotime = (Preference) findPreference("autotime");
-        accelerometer = (Preference) findPreference("accelerometer");
-        wind = (Preference) findPreference("wind");
-        windmill = (Preference) findPreference("windmill");
-        waterfall = (Preference) findPreference("waterfall");
-        leaves = (Preference) findPreference("leaves");
-        firefly = (Preference) findPreference("firefly");
-        doubletap = (Preference) findPreference("doubleTap");
-        simulation = (Preference) findPreference("simulation");
-        getlink = (Preference) findPreference("getlink");
-        ratelink = (Preference) findPreference("ratelink");
-        otherlink = (Preference) findPreference("otherlink");
-        visitlink = (Preference) findPreference("visitlink");
+        movecam = findPreference("movecam");
+        autotime = findPreference("autotime");
+        accelerometer = findPreference("accelerometer");
+        wind = findPreference("wind");
+        windmill = findPreference("windmill");
+        waterfall = findPreference("waterfall");
+        leaves = findPreference("leaves");
+        firefly = findPreference("firefly");
+        doubletap = findPreference("doubleTap");
+        simulation = findPreference("simulation");
+        getlink = findPreference("getlink");
+        ratelink = findPreference("ratelink");
+        otherlink = findPreference("otherlink");
+        visitlink = findPreference("visitlink");
 
         // Each link opens its address through ACTION_VIEW, so the system picks whichever app
         // handles it.
