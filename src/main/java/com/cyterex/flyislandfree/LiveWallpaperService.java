@@ -51,7 +51,7 @@ public class LiveWallpaperService extends UnityWallpaperService implements
 		
 		simulateSwipe = new GestureLstr();
 		
-		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		pPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 

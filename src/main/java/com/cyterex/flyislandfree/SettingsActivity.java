@@ -112,8 +112,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         super.onCreate(icicle);
         // This must run before addPreferencesFromResource, so that the screen's items read and
         // write the same file that mPrefs and the change listener use.
-        getPreferenceManager().setSharedPreferencesName("MyLWSettings");
-        mPrefs = getSharedPreferences("MyLWSettings", 0);
+        getPreferenceManager().setSharedPreferencesName(LiveWallpaperService.SHARED_PREFS_NAME);
+        mPrefs = getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, MODE_PRIVATE);
         addPreferencesFromResource(R.xml.wallpaper_settings);
         // Set up a listener whenever a key changes
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
