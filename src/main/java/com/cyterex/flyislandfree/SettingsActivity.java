@@ -61,11 +61,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     String admob_id = "YOUR_ADMOB_AD_UNIT_ID";
 
     private InterstitialAd interstitial;
-    Random r = new Random();
+    Random random = new Random();
     /**
      * This is the tint for the link titles. Each of the three components must stay within 0..255.
      */
-    int c = Color.rgb(73, 182, 213);
+    int linkColor = Color.rgb(73, 182, 213);
 
     /**
      * This creates the interstitial and starts its first load. Together with the listener below,
@@ -97,7 +97,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             public void run() {
                 // About half the calls start a new load and the rest do nothing, so a call brings
                 // up an ad roughly one time in two.
-                if (r.nextBoolean()) {
+                if (random.nextBoolean()) {
                     interstitial.loadAd(new AdRequest.Builder().build());
                 }
             }
@@ -245,10 +245,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         color.setTitle("Цвет флористики");
         color.setDialogTitle(color.getTitle());
         color.setSummary(demo_summary_rus);
-        // The first letter of this name is Cyrillic, so it is a different identifier from centries
-        // above. Typing it in Latin would declare the same local twice and fail to compile.
-        CharSequence[] сentries = {"Вердепомовый", "Янтарный"};
-        color.setEntries(сentries);
+        CharSequence[] colorentries = {"Вердепомовый", "Янтарный"};
+        color.setEntries(colorentries);
 
         movecam.setTitle("Автом. движение камеры");
         movecam.setSummary(demo_summary_rus);
@@ -282,20 +280,20 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         Spannable text = new SpannableString("Пож. оцените приложение");
         // The span covers the title from 0 to its full length, so every link title is tinted with
-        // c. The English method does the same.
-        text.setSpan(new ForegroundColorSpan(c), 0, text.length(), 0);
+        // linkColor. The English method does the same.
+        text.setSpan(new ForegroundColorSpan(linkColor), 0, text.length(), 0);
         ratelink.setTitle(text);
 
         Spannable text1 = new SpannableString("Посмотр. другие прилож.");
-        text1.setSpan(new ForegroundColorSpan(c), 0, text1.length(), 0);
+        text1.setSpan(new ForegroundColorSpan(linkColor), 0, text1.length(), 0);
         otherlink.setTitle(text1);
 
         Spannable text2 = new SpannableString("Посетить сайт разработчика");
-        text2.setSpan(new ForegroundColorSpan(c), 0, text2.length(), 0);
+        text2.setSpan(new ForegroundColorSpan(linkColor), 0, text2.length(), 0);
         visitlink.setTitle(text2);
 
         Spannable text3 = new SpannableString("Купить Pro версию");
-        text3.setSpan(new ForegroundColorSpan(c), 0, text3.length(), 0);
+        text3.setSpan(new ForegroundColorSpan(linkColor), 0, text3.length(), 0);
         getlink.setTitle(text3);
 
     }
@@ -330,8 +328,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         color.setTitle("Color florist");
         color.setDialogTitle(color.getTitle());
         color.setSummary(demo_summary_eng);
-        CharSequence[] сentries = {"Verdepomovy", "Amber"};
-        color.setEntries(сentries);
+        CharSequence[] colorentries = {"Verdepomovy", "Amber"};
+        color.setEntries(colorentries);
 
         movecam.setTitle("Automatic camera movement");
         movecam.setSummary(demo_summary_eng);
@@ -364,19 +362,19 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         simulation.setSummary("For devices that do not work scrolling default");
 
         Spannable text = new SpannableString("Please rate this application");
-        text.setSpan(new ForegroundColorSpan(c), 0, text.length(), 0);
+        text.setSpan(new ForegroundColorSpan(linkColor), 0, text.length(), 0);
         ratelink.setTitle(text);
 
         Spannable text1 = new SpannableString("View other applications");
-        text1.setSpan(new ForegroundColorSpan(c), 0, text1.length(), 0);
+        text1.setSpan(new ForegroundColorSpan(linkColor), 0, text1.length(), 0);
         otherlink.setTitle(text1);
 
         Spannable text2 = new SpannableString("Visit developer’s website");
-        text2.setSpan(new ForegroundColorSpan(c), 0, text2.length(), 0);
+        text2.setSpan(new ForegroundColorSpan(linkColor), 0, text2.length(), 0);
         visitlink.setTitle(text2);
 
         Spannable text3 = new SpannableString("Buy the PRO version");
-        text3.setSpan(new ForegroundColorSpan(c), 0, text3.length(), 0);
+        text3.setSpan(new ForegroundColorSpan(linkColor), 0, text3.length(), 0);
         getlink.setTitle(text3);
 
     }

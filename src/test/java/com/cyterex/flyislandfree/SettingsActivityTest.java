@@ -45,7 +45,7 @@ public class SettingsActivityTest {
         for (String key : new String[] {"getlink", "ratelink", "otherlink", "visitlink"}) {
             Spanned link = (Spanned) activity.findPreference(key).getTitle();
             ForegroundColorSpan[] tint = link.getSpans(0, link.length(), ForegroundColorSpan.class);
-            assertEquals(activity.c, tint[0].getForegroundColor());
+            assertEquals(activity.linkColor, tint[0].getForegroundColor());
             assertEquals(link.length(), link.getSpanEnd(tint[0]));
         }
         shadowOf(Looper.getMainLooper()).idle();
