@@ -80,19 +80,19 @@ public class LiveWallpaperService extends UnityWallpaperService implements
 			gd.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 
 				@Override
-				public boolean onSingleTapConfirmed(MotionEvent arg0) {
+				public boolean onSingleTapConfirmed(MotionEvent e) {
 
 					return false;
 				}
 
 				@Override
-				public boolean onDoubleTapEvent(MotionEvent arg0) {
+				public boolean onDoubleTapEvent(MotionEvent e) {
 
 					return false;
 				}
 
 				@Override
-				public boolean onDoubleTap(MotionEvent arg0) {
+				public boolean onDoubleTap(MotionEvent e) {
 					if (enableDoubleTap)
 						StartActivity();
 					// Returning false leaves the double tap unconsumed.
