@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -29,7 +30,7 @@ import java.util.List;
 public class LiveWallpaperServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     private final ServiceController<LiveWallpaperService> service = Robolectric.buildService(LiveWallpaperService.class);
 
     private WallpaperService.Engine start(boolean preview) throws Exception {
@@ -43,10 +44,11 @@ public class LiveWallpaperServiceTest {
 
     /** The last camera position sent to the scene, or null when none was. */
     private static String camera() {
+        String prefix = "MAIN.SetCameraPosition(";
         String position = null;
         for (String message : WallpaperHost.scene()) {
-            if (message.startsWith("MAIN.SetCameraPosition(")) {
-                position = message.substring(23, message.length() - 1);
+            if (message.startsWith(prefix)) {
+                position = message.substring(prefix.length(), message.length() - 1);
             }
         }
         return position;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 public class SettingsActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, 0);
+            .getSharedPreferences(LiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
     private static String title(SettingsActivity activity, String key) {
         return activity.findPreference(key).getTitle().toString();
